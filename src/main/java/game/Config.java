@@ -1,0 +1,10 @@
+package game;
+
+/**
+ * Game settings.
+ */
+public final class Config {
+
+	/** Prints debug lines when set. */
+	public static boolean debug;
+}

@@ -1,0 +1,18 @@
+package game;
+
+import com.engine.gfx.Frame;
+
+/**
+ * Tables of the game's data. The game fills them.
+ */
+public final class GameData {
+
+	/** The number of animations in the game. */
+	public static int animationCount;
+	/** The number of animation sets. */
+	public static short animationSetCount;
+	/** The animation ids each enemy type uses, by type. */
+	public static short[][] typeAnimations;
+	/** The frame table that ensureLoaded fills. */
+	public static Frame[] frames;
+}

@@ -1,0 +1,9 @@
+package game.view;
+
+/**
+ * The view's offset into the world.
+ */
+public final class Camera {
+
+	public static int offsetX, offsetY;
+}
