@@ -224,7 +224,7 @@ public final class Animation {
 	}
 
 	public static Animation[] loadAnimations(String file, int[] indices, Animation[] animations, Frame[] frames) {
-		return (file != "animation.bin") ? loadFromStream(file, indices, animations, frames)
+		return !"animation.bin".equals(file) ? loadFromStream(file, indices, animations, frames)
 				: loadFromDefault(indices, animations, frames);
 	}
 
