@@ -267,8 +267,7 @@ public final class Animation {
 	 * frame records. Skips use offset differences.
 	 */
 	private static Animation[] loadFromStream(String file, int[] indices, Animation[] animations, Frame[] frames) {
-		try {
-			DataInputStream reader = AssetStore.open(file);
+		try (DataInputStream reader = AssetStore.open(file)) {
 			long[] bits = new long[frames.length / 64 + 1];
 			short animCount = reader.readShort();
 			short frameCount = reader.readShort();
@@ -305,11 +304,11 @@ public final class Animation {
 					reader.skip(frameOffsets[i + 1] - frameOffsets[i]);
 				}
 			}
-			reader.close();
-			AssetStore.release();
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			AssetStore.release();
 		}
 		return animations;
 	}
@@ -328,6 +327,8 @@ public final class Animation {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			AssetStore.release();
 		}
 	}
 
@@ -377,6 +378,8 @@ public final class Animation {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			AssetStore.release();
 		}
 		return animations;
 	}
