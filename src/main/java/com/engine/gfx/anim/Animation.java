@@ -56,14 +56,14 @@ public final class Animation {
 	 * is sized from it.
 	 */
 	private void readFrom(DataInputStream reader) throws IOException {
-		short vertexId = reader.readShort();
+		short header = reader.readShort();
 
 		// 9999 marks a header carrying the format version
-		if (vertexId == 9999) {
+		if (header == 9999) {
 			format = reader.readShort();
 			partCount = reader.readShort();
 		} else {
-			partCount = vertexId;
+			partCount = header;
 		}
 		// overrideKeys starts as a copy of partKeys, so findFrame returns each part's own frame
 		// until an override is set.
@@ -110,7 +110,7 @@ public final class Animation {
 		for (int i = 0; i < stampCount; i++) {
 			stamps[i] = reader.readInt();
 			// The paired shorts are stored only after a 9999 header; otherwise they stay zero.
-			if (vertexId == 9999) {
+			if (header == 9999) {
 				pairShorts[i << 1] = reader.readShort();
 				pairShorts[(i << 1) + 1] = reader.readShort();
 			}
@@ -219,8 +219,8 @@ public final class Animation {
 		}
 	}
 
-	public static void setFrames(Frame[] frames2) {
-		frames = frames2;
+	public static void setFrames(Frame[] newFrames) {
+		frames = newFrames;
 	}
 
 	public static Animation[] loadAnimations(String file, int[] indices, Animation[] animations, Frame[] frames) {
@@ -343,14 +343,14 @@ public final class Animation {
 			for (int i = 0; i < animOffsets.length; i++)
 				animOffsets[i] = reader.readInt();
 			sortAscending(indices);
-			int k = 0;
+			int indexPointer = 0;
 			for (int i = 0; i < animations.length; i++) {
-				if (indices.length > 0 && i == indices[k]) {
+				if (indices.length > 0 && i == indices[indexPointer]) {
 					animations[i] = new Animation();
 					animations[i].readFrom(reader);
-					k++;
-					if (k >= indices.length - 1)
-						k = indices.length - 1;
+					indexPointer++;
+					if (indexPointer >= indices.length - 1)
+						indexPointer = indices.length - 1;
 				} else if (i < animCount) {
 					reader.skip(animOffsets[i + 1] - animOffsets[i]);
 				}

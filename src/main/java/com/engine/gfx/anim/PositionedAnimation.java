@@ -28,12 +28,12 @@ public final class PositionedAnimation extends AnimationBase {
 		posY = y;
 	}
 
-	public PositionedAnimation(Animation anim, int x, int y, int flag) {
+	public PositionedAnimation(Animation anim, int x, int y, int action) {
 		super(anim);
 
 		posX = x;
 		posY = y;
-		setAction(flag);
+		setAction(action);
 	}
 
 	/**
@@ -64,11 +64,11 @@ public final class PositionedAnimation extends AnimationBase {
 		drawFrame(graphics, index, posX, posY, flip);
 	}
 
-	public final void drawWithSuitOffset(Graphics graphics, short[] offset) {
+	public final void drawWithSuitOffset(Graphics graphics, short[] suit) {
 		boolean flip = getDirection() == -1;
 		// Camera offsets are subtracted here, unlike the other draw methods. drawOverride is reset
 		// after drawing.
-		drawAnimation(graphics, actionIndex, frameIndex, posX - game.view.Camera.offsetX, posY - game.view.Camera.offsetY, flip, offset);
+		drawAnimation(graphics, actionIndex, frameIndex, posX - game.view.Camera.offsetX, posY - game.view.Camera.offsetY, flip, suit);
 		Frame.drawOverride = false;
 	}
 
