@@ -9,8 +9,6 @@ public final class GameData {
 
 	/** The number of animations in the game. */
 	public static int animationCount;
-	/** The number of animation sets. */
-	public static short animationSetCount;
 	/** The animation ids each enemy type uses, by type. */
 	public static short[][] typeAnimations;
 	/** The frame table that ensureLoaded fills. */

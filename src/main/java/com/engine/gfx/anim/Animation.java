@@ -238,11 +238,7 @@ public final class Animation {
 	 */
 	public static int[] collectIndices(int enemyType) {
 		long[] bitmap = new long[GameData.animationCount / 64 + 1];
-		for (int i = 0; i < bitmap.length; i++)
-			bitmap[i] = 0;
-		short animCount = GameData.animationSetCount;
-		int index = GameData.typeAnimations[enemyType].length - 1;
-		for (int i = index; i >= 0; i--) {
+		for (int i = GameData.typeAnimations[enemyType].length - 1; i >= 0; i--) {
 			final short animId = GameData.typeAnimations[enemyType][i];
 			bitmap[animId / 64] |= 1L << animId % 64;
 		}
@@ -368,9 +364,7 @@ public final class Animation {
 				// Frames already present are kept, not reread.
 				if ((bits[i / 64] & 1L << i % 64) != 0 && frames[i] == null) {
 					reader = AssetStore.open("ani/" + i + ".am");
-					if (frames[i] == null) {
-						frames[i] = Frame.read(reader);
-					}
+					frames[i] = Frame.read(reader);
 					AssetStore.release();
 					reader.close();
 				}
@@ -389,7 +383,7 @@ public final class Animation {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	protected final Frame findFrame(int frameIndex) {
-		int k = 0;
+		int k;
 		for (k = 0; k < partCount; k++)
 			if (partKeys[k] == frameIndex)
 				break;

@@ -43,8 +43,7 @@ public final class PositionedAnimation extends AnimationBase {
 	public final void clear() {
 		super.clear();
 
-		if (suitInfo != null)
-			suitInfo = null;
+		suitInfo = null;
 	}
 
 	public final void setPosition(int newX, int newY) {
@@ -92,7 +91,7 @@ public final class PositionedAnimation extends AnimationBase {
 		} else {
 			// item id goes into the high byte
 			if (itemId < 999)
-				suitInfo[piece] = (short) (itemId << 8 | 0);
+				suitInfo[piece] = (short) (itemId << 8);
 		}
 	}
 
